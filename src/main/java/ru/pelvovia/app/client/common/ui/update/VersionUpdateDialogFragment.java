@@ -29,6 +29,7 @@ public class VersionUpdateDialogFragment extends DialogFragment {
 
         // The dialog cannot be cancelled, and configure blocks outside touches, so the user can
         // only update or exit.
+        setCancelable(false);
         final Dialog dialog = new AlertDialog.Builder(context)
                 .setMessage(String.format(Locale.US,
                         "Чтобы продолжить пользоваться приложением, нужно его обновить до версии %d (текущая %d)",
