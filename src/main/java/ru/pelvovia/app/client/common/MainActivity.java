@@ -11,7 +11,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        new VersionUpdateDialogFragment(getIntent().getLongExtra("receivedVersion", 0))
-                .show(getSupportFragmentManager(), "update");
+        if (savedInstanceState == null) {
+            new VersionUpdateDialogFragment(getIntent().getLongExtra("receivedVersion", 0))
+                    .show(getSupportFragmentManager(), "update");
+        }
     }
 }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.widget.TextView;
+import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -38,10 +38,12 @@ public class MainActivityTest {
     @Test
     public void showsDialogThatBackDoesNotClose() {
         final AlertDialog dialog = launch();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString()
-                .endsWith("обновить до версии 217 (текущая 216)"));
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
+        dialog.getOwnerActivity().recreate();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shadowOf(ShadowDialog.getLatestDialog().<View>findViewById(android.R.id.message)).innerText()
+                .contains(" 217 "));
     }
 
     @Test

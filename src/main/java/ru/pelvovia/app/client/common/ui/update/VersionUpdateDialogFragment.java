@@ -13,10 +13,12 @@ import androidx.fragment.app.DialogFragment;
 import java.util.Locale;
 
 public class VersionUpdateDialogFragment extends DialogFragment {
-    private final Long receivedVersion;
+    public VersionUpdateDialogFragment() {
+    }
 
     public VersionUpdateDialogFragment(final Long receivedVersion) {
-        this.receivedVersion = receivedVersion;
+        setArguments(new Bundle());
+        getArguments().putSerializable("receivedVersion", receivedVersion);
     }
 
     @Override
@@ -33,7 +35,7 @@ public class VersionUpdateDialogFragment extends DialogFragment {
         final Dialog dialog = new AlertDialog.Builder(context)
                 .setMessage(String.format(Locale.US,
                         "Чтобы продолжить пользоваться приложением, нужно его обновить до версии %d (текущая %d)",
-                        receivedVersion, 216))
+                        getArguments().get("receivedVersion"), 216))
                 .setCancelable(false)
                 .setPositiveButton("Обновить", (dialogInterface, which) -> {
 
